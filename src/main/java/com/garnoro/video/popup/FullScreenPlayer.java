@@ -54,7 +54,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 	String STATUS = "status", SENSIBILITY = "sensibility", SHAKE_NUMBER = "shake_number";
 	FrameLayout.LayoutParams myRootParam;
 	private GestureDetector bGestureDetector;
-	static Myvideoview video;
+	static Vodview video;
 	public static AppsSetting settings ;
     int seekBackwardTime = 5 * 1000, seekForwardTime = 5 * 1000,seekbackd=5*1000,videowidth,videoheight; // 5 seconds
 	int forwd,backd;
@@ -122,7 +122,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 				
 		top_layout = (RelativeLayout) findViewById(R.id.topbar);
 		myframe_layout = (FrameLayout) findViewById(R.id.root_view);
-		video = (Myvideoview) findViewById(R.id.videoView);
+		video = (Vodview) findViewById(R.id.videoView);
 		play_btn = (Button) findViewById(R.id.play_btn);
 		seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
 		FULLSCREENBUTTON=(Button)findViewById(R.id.fullscreenbtn);
