@@ -10,7 +10,11 @@ import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.github.tbouron.shakedetector.library.ShakeDetector;
 import com.sun.net.httpserver.HttpServer;
@@ -75,6 +79,45 @@ final class TestDevice {
 			shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(accelerometer).setValues(new float[] { g, g, g }).setTimestamp(1000L * (i + 1)).build());
 		}
+	}
+
+	/** One finger: DOWN at the first point, MOVE through the others, UP at the last. */
+	static void drag(View view, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xy[i], xy[i + 1], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * xy.length, MotionEvent.ACTION_UP,
+				xy[xy.length - 2], xy[xy.length - 1], 0));
+	}
+
+	/** Two fingers on a horizontal line through (x, y), moving from one span apart to another. */
+	static void pinch(View view, float x, float y, float fromSpan, float toSpan) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, x, y, fromSpan, 1));
+		view.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, fromSpan, 2));
+		for (int step = 1; step <= 4; step++) {
+			float span = fromSpan + (toSpan - fromSpan) * step / 4;
+			view.dispatchTouchEvent(fingers(t, t + 10 + 20 * step, MotionEvent.ACTION_MOVE, x, y, span, 2));
+		}
+		view.dispatchTouchEvent(fingers(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, toSpan, 2));
+		view.dispatchTouchEvent(fingers(t, t + 110, MotionEvent.ACTION_UP, x, y, toSpan, 1));
+	}
+
+	private static MotionEvent fingers(long down, long time, int action, float x, float y, float span, int count) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x + (i == 0 ? -span / 2 : span / 2);
+			coords[i].y = y;
+		}
+		return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	/** Serves these paths on 127.0.0.1 and counts the requests for each. */
