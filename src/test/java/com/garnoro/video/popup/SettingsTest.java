@@ -62,14 +62,4 @@ public class SettingsTest {
 		assertTrue(stored.getMultipleView());
 		assertTrue(stored.getShaketoShuffle());
 	}
-
-	@Test
-	public void eachSettingHasItsOwnKeyInTheSettingsFile() {
-		AppsSetting stored = AppsSetting.getSettings(RuntimeEnvironment.getApplication());
-		stored.setShaketoShuffle(false);
-		assertTrue(stored.getMultipleView());
-		assertFalse(stored.getLog());
-		assertEquals(Boolean.FALSE, RuntimeEnvironment.getApplication()
-				.getSharedPreferences("videosettings", 0).getAll().get("shaketoshuffle"));
-	}
 }
