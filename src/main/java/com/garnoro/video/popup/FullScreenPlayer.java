@@ -468,6 +468,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 				
 				if (!popup_blue)
 					popup_btn.setBackgroundResource(R.drawable.tab_popup);
+				PopupModeActivity.currentpos = currentSongIndex;
 
 				if (settings.getMultipleView()) {
 					// Popup slots are limited to three. The service started depends on which

@@ -188,6 +188,8 @@ public class FullScreenTest {
 		assertEquals("/sdcard/Movies/b.mp4", shadowOf(popup.video_view).getVideoURIString());
 		assertEquals(42000, popup.video_view.getCurrentPosition());
 		assertTrue(popup.video_view.isPlaying());
+		popup.forwd.performClick();
+		assertEquals("/sdcard/Movies/c.mp4", shadowOf(popup.video_view).getVideoURIString());
 	}
 
 	@Test
