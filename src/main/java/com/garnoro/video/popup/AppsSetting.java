@@ -13,7 +13,7 @@ public class AppsSetting {
 		private SharedPreferences.Editor prefsEditor;
 		private String VIDEO_TEXT_SETTINGS="videosettings";
 		private String multipleview="multipleview";
-		private String shaketoshuffle;
+		private String shaketoshuffle="shaketoshuffle";
 		private String log_flag="log_flag";
 		
 		

@@ -354,6 +354,8 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			public void onCompletion(MediaPlayer mp) {
 				if (isShuffle) //Shufling on
 		    	{
+		    		// picks a random index, then plays the song after it
+		    		FullScreenPlayer.this.onCompletion(mp);
 		    		// check if next song there or not
 		    		if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size() - 1)) {
 		    			try {
@@ -807,7 +809,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 				float distanceY) {
 
 			float mOldX = e1.getX(), mOldY = e1.getY();
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 			Display disp = getWindowManager().getDefaultDisplay();
 			int windowWidth = disp.getWidth();
 			int windowHeight = disp.getHeight();
@@ -902,10 +904,9 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		    	  int width = display.getWidth();
 		    	  int height = display.getHeight();  
 		    	  screenwidth=width;
-		    	  // Pixel sizes are multiplied by display density here. At density 2.0, 1080
-		    	  // becomes 2160.
-		    	  myRootParam.width = convertToDp(width);
-		  		  myRootParam.height = convertToDp(height);
+		    	  // The root takes the display's size in pixels.
+		    	  myRootParam.width = width;
+		  		  myRootParam.height = height;
 		  		top_layout.setVisibility(View.GONE);
 		  		top_layout.invalidate();
 		  		  	
@@ -1054,8 +1055,11 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// Releases the detector created in onCreate.
+			// Releases the detector created in onCreate, and stops the seek bar refresh and the
+			// pending auto-hide.
 			ShakeDetector.destroy();
+			myHandler.removeCallbacks(updateSeekBar);
+			myHandler1.removeCallbacks(mRunnable);
 		}
 
 }

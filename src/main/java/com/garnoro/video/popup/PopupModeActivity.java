@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.github.tbouron.shakedetector.library.ShakeDetector;
+
 /**
  * Lists the videos like FullScreenModeActivity; a tap plays the video in a popup. The static
  * fields are the popup slots that the services and FullScreenPlayer share.
@@ -14,6 +16,8 @@ public class PopupModeActivity extends FullScreenModeActivity {
 	public static boolean popup_servic1 = true, popup_servic2, popup_servic3;
 	public static int counter;
 	public static int flag_check_popup1, flag_check_popup2, flag_check_popup3, flag_check_popup4;
+	/** The popup that created the shake detector last; only it stops the detector on close. */
+	public static ShakeDetector.OnShakeListener shake_listener;
 
 	/** Takes a slot by the same rules as FullScreenPlayer's popup button. */
 	@Override

@@ -79,6 +79,7 @@ public class VideoPopupService1 extends Service implements
 	private ScaleGestureDetector mScaleGestureDetector;
 	private GestureDetector mGestureDetector;
 	Runnable mRunnable;
+	private OnPreparedListener mPreparedListener;
 	int screenwidth, screenheight, screenhieght, screenhieght1, videoWidth;
 	@SuppressLint("RtlHardcoded")
 	@Override
@@ -87,6 +88,7 @@ public class VideoPopupService1 extends Service implements
 		utils = new Utilities();
 		settings = AppsSetting.getSettings(this);
 		ShakeDetector.create(this, this);
+		PopupModeActivity.shake_listener = this;
 		WindowManager wmm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		screenwidth = wmm.getDefaultDisplay().getWidth();
@@ -204,6 +206,7 @@ public class VideoPopupService1 extends Service implements
 				if (flag_fullscreen) {
 					flag_fullscreen = false;
 					screenChangelistner.stop();
+					video_view.setFixedVideoSize(0, 0);
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// Leaving fullscreen restores the same sizes that onPrepared uses. Portrait or
 					// square video gets 225x330dp. Landscape video gets 310x200dp, or 300x210dp
@@ -270,6 +273,8 @@ public class VideoPopupService1 extends Service implements
 				// Before stopping, minimize saves the position in pos1 and sets start_service1 to
 				// 100. It then posts a notification whose intent reopens the popup.
 				mHandler1.removeCallbacks(mRunnable);
+				if (flag_fullscreen)
+					screenChangelistner.stop();
 				try {
 					Toast.makeText(VideoPopupService1.this,
 							"You Can Open Popup From Notification",
@@ -298,9 +303,8 @@ public class VideoPopupService1 extends Service implements
 				}
 				// The mute toggle is applied in onPrepared, because the video is reloaded just
 				// above and the volume must be set on the new MediaPlayer. Each press flips
-				// flag_volume, so presses alternate between sound on and mute. This listener also
-				// replaces the one from onStartCommand, so later reloads no longer resize the
-				// window.
+				// flag_volume, so presses alternate between sound on and mute. This listener
+				// serves that one reload, then hands back the one from onStartCommand.
 				video_view.setOnPreparedListener(new OnPreparedListener() {
 
 					@Override
@@ -314,6 +318,7 @@ public class VideoPopupService1 extends Service implements
 							sound.setBackgroundResource(R.drawable.mute_blue_60);
 							flag_volume = true;
 						}
+						video_view.setOnPreparedListener(mPreparedListener);
 					}
 				});
 
@@ -328,6 +333,8 @@ public class VideoPopupService1 extends Service implements
 						HomeActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
+				if (flag_fullscreen)
+					screenChangelistner.stop();
 				stopSelf();
 				wm.removeView(myView);
 			}
@@ -382,6 +389,7 @@ public class VideoPopupService1 extends Service implements
 				// failed, not to the failed one itself.
 				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 				}
 				// "Back" from the first entry wraps around to the last one.
 				if (currentSongIndex > 0) {
@@ -497,12 +505,13 @@ public class VideoPopupService1 extends Service implements
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				errorget = 2;
-				// A 1080-pixel-high video gets a retry of the same index. Any other height skips
+				// A 1080-pixel-high video gets one retry of the same index. Any other height skips
 				// to the next entry, and once the last entry has failed the popup closes itself.
 				// Returning true stops MediaPlayer from showing its own error dialog and from
 				// calling onCompletion.
 				if (videoHeight == 1080) {
-					// retry the current video
+					// retry the current video once
+					videoHeight = 0;
 					try {
 
 						new_url1 = NewsMarathonHelper.original_array_videos
@@ -585,6 +594,9 @@ public class VideoPopupService1 extends Service implements
 		try {
 			wm.addView(myView, params);
 		} catch (Exception e) {
+			PopupModeActivity.popup_servic1 = true;
+			PopupModeActivity.counter--;
+			stopSelf();
 		}
 	}
 
@@ -634,8 +646,7 @@ public class VideoPopupService1 extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// This reads the intent without a null check. A restart with a null intent would throw
-		// here, before any playback is set up.
+		// The service is not restarted after its process is killed, so the intent is never null.
 		PopupMode = intent.getStringExtra("mode");
 		try {
 			// After 20 seconds with no tap, LayoutTask hides the controls. A single tap clears
@@ -643,7 +654,7 @@ public class VideoPopupService1 extends Service implements
 			mHandler1.postDelayed(mRunnable, 20000);
 		} catch (Exception e) {
 		}
-		video_view.setOnPreparedListener(new OnPreparedListener() {
+		video_view.setOnPreparedListener(mPreparedListener = new OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				videoHeight = mp.getVideoHeight();
@@ -668,6 +679,7 @@ public class VideoPopupService1 extends Service implements
 				}
 				sound.setBackgroundResource(R.drawable.volume_icon);
 				mp.setVolume(100, 100);
+				flag_volume = false;
 			}
 		});
 
@@ -720,7 +732,18 @@ public class VideoPopupService1 extends Service implements
 			}
 		} catch (Exception e) {
 		}
-		return startId;
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The refresh and auto-hide timers stop with the service, and so does the shake detector
+		// when this popup was the last to take it.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler1.removeCallbacks(mRunnable);
+		if (PopupModeActivity.shake_listener == this)
+			ShakeDetector.stop();
 	}
 
 	@Override

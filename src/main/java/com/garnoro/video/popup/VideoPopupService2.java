@@ -49,6 +49,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 	private Handler mHandler1 = new Handler();
 	private Runnable mUpdateTimeTask;
 	Runnable mRunnable;
+	private MediaPlayer.OnPreparedListener mPreparedListener;
 	MyScreenOrientationEnforcer screenChangelistner;
 	RelativeLayout up_layout;
 	private ScaleGestureDetector mScaleGestureDetector;
@@ -87,6 +88,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		utils = new Utilities();
 		settings = AppsSetting.getSettings(this);
 		ShakeDetector.create(this, this);
+		PopupModeActivity.shake_listener = this;
 		screenwidth = windowManager.getDefaultDisplay().getWidth();
 		screenheight = windowManager.getDefaultDisplay().getHeight();
 		screenChangelistner = new MyScreenOrientationEnforcer(this);
@@ -183,6 +185,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				if (flag_fullscreen) {
 					flag_fullscreen = false;
 					screenChangelistner.stop();
+					video_view.setFixedVideoSize(0, 0);
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// w and h are only set in onPrepared. Before any video has prepared, both are
 					// 0, so w <= h holds and the portrait size is used.
@@ -247,6 +250,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 			@Override
 			public void onClick(View v) {
 				mHandler1.removeCallbacks(mRunnable);
+				if (flag_fullscreen) {
+					screenChangelistner.stop();
+				}
 				try {
 					Toast.makeText(VideoPopupService2.this,
 							"You Can Open Popup From Notification",
@@ -277,8 +283,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				} catch (Exception e) {
 				}
 
-				// This replaces the listener set in onStartCommand. From now on every prepare,
-				// including the next track, flips the volume instead of restoring it.
+				// This replaces the listener set in onStartCommand for this one reload, then hands
+				// it back, so the next track is sized and has sound again.
 				video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 					@Override
@@ -293,6 +299,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 							sound.setBackgroundResource(R.drawable.mute_blue_60);
 							flag_volume = true;
 						}
+						video_view.setOnPreparedListener(mPreparedListener);
 
 					}
 				});
@@ -306,6 +313,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				Intent i = new Intent(VideoPopupService2.this, HomeActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
+				if (flag_fullscreen) {
+					screenChangelistner.stop();
+				}
 				stopSelf();
 				wm.removeView(myView);
 
@@ -383,13 +393,14 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// Marks that an error occurred. The backward handler reads this mark and steps
-				// back one extra index.
+				// Marks that an error occurred. The next backward press reads this mark, steps
+				// back one extra index and clears it.
 				errorget = 2;
 
-				// A video of height 1080 is retried at the same index. Any other height skips to
-				// the next item, and an error on the last item closes the popup.
+				// A video of height 1080 is retried once at the same index. Any other height skips
+				// to the next item, and an error on the last item closes the popup.
 				if (h == 1080) {
+					h = 0;
 					try {
 						new_url1 = NewsMarathonHelper.original_array_videos
 								.get(currentSongIndex).path;
@@ -441,6 +452,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				// and then video 1 is played.
 				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 
 				}
 				// At index 0 the list wraps to its last item. currentSongIndex is set only after
@@ -604,7 +616,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		try {
 			wm.addView(myView, params);
 		} catch (Exception e) {
-
+			PopupModeActivity.popup_servic2 = true;
+			PopupModeActivity.counter--;
+			stopSelf();
 		}
 
 	}
@@ -761,7 +775,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		} catch (Exception e) {
 		}
 
-		video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		video_view.setOnPreparedListener(mPreparedListener = new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -792,6 +806,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				// Each prepare under this listener restores sound, clearing any mute from the
 				// sound button's earlier listener.
 				mp.setVolume((float) 100, (float) 100);
+				sound.setBackgroundResource(R.drawable.volume_icon);
+				flag_volume = false;
 
 			}
 		});
@@ -848,7 +864,19 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		} catch (Exception e) {
 		}
 
-		return startId;
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The refresh and auto-hide timers stop with the service, and so does the shake detector
+		// when this popup was the last to take it.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler1.removeCallbacks(mRunnable);
+		if (PopupModeActivity.shake_listener == this) {
+			ShakeDetector.stop();
+		}
 	}
 
 	@Override

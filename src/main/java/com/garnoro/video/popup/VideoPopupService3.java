@@ -87,6 +87,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		// Registers this service for shake events. OnShake only changes track when the
 		// shake-to-shuffle setting is on.
 		ShakeDetector.create(this,this);
+		PopupModeActivity.shake_listener=this;
 		
 		screenwidth=windowManager.getDefaultDisplay().getWidth();
 		screenheight=windowManager.getDefaultDisplay().getHeight();
@@ -193,6 +194,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 							if(flag_fullscreen) {
 								flag_fullscreen=false;
 								screenChangelistner.stop();
+								video_view.setFixedVideoSize(0,0);
 								fullscreen.setBackgroundResource(R.drawable.scale);
 								if(w<=h){
 			            			params.width=convertToDp(225);
@@ -258,7 +260,10 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		mini.setOnClickListener(new OnClickListener() {	
 		public void onClick(View arg0) {
 			mHandler1.removeCallbacks(mRunnable);
-			
+			if(flag_fullscreen)
+			{
+				screenChangelistner.stop();
+			}
 			
 			try{
 	            		Toast.makeText(VideoPopupService3.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
@@ -296,8 +301,8 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			}
 			catch(Exception e){}
 			
-			// This replaces the prepare listener set in onStartCommand. Later prepares only toggle
-			// volume and no longer resize the popup.
+			// This replaces the prepare listener set in onStartCommand for this one reload, then
+			// hands it back, so later tracks are resized and play with sound.
 			video_view.setOnPreparedListener(new OnPreparedListener() {
 				
 				@Override
@@ -312,6 +317,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 					flag_volume=true;
 					sound.setBackgroundResource(R.drawable.mute_blue_60);
 				}
+				video_view.setOnPreparedListener(mPreparedListener);
 				}
 			});
 		}
@@ -324,6 +330,10 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 				Intent i=new Intent(VideoPopupService3.this,HomeActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
+                if(flag_fullscreen)
+                {
+                	screenChangelistner.stop();
+                }
                 stopSelf();
 	              wm.removeView(myView);
 				
@@ -383,11 +393,12 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		backword.setOnClickListener(new OnClickListener() {
 	           @Override
 	           public void onClick(View view) {
-	        	   // After any playback error, the index is moved back one step before the normal
-	        	   // previous-track logic runs.
+	        	   // After a playback error, the next press moves the index back one step before the
+	        	   // normal previous-track logic runs.
 	        	   if(errorget==2)
 	        	   {
 	        		   currentSongIndex=currentSongIndex-1;
+	        		   errorget=1;
 	        	   }
 	                   // check if previous song is there
 	           if(currentSongIndex > 0){
@@ -508,10 +519,11 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 				
 					// Records that an error happened, which the previous-track handler checks.
 					errorget=2;
-					// A video 1080 pixels high retries the same index. Otherwise playback skips to
-					// the next video, and on the last one the popup closes.
+					// A video 1080 pixels high retries the same index once. Otherwise playback skips
+					// to the next video, and on the last one the popup closes.
 					if(h==1080)
 					{
+						h=0;
 	        			   try{
 	        	   String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
       			   new_url1 =s;
@@ -645,10 +657,13 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			}
 		});
 		
-		// If adding the overlay fails, the exception is swallowed and no popup appears, while the
-		// service keeps running.
+		// If adding the overlay fails, the slot is freed and the service stops.
 		try{wm.addView(myView, params);
-		}catch(Exception e){}
+		}catch(Exception e){
+			PopupModeActivity.popup_servic3=true;
+			PopupModeActivity.counter--;
+			stopSelf();
+		}
 	}
 
 	@Override
@@ -726,6 +741,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	}
 	
 	private Runnable mUpdateTimeTask;
+	private OnPreparedListener mPreparedListener;
 	
 	
 	
@@ -769,7 +785,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			// Sizes the popup from the video's shape on every prepare. Portrait or square video
 			// gets 225x330 dp, and landscape gets 310x200 dp, or 300x210 dp below API 14. The h
 			// and w values read here also drive the fullscreen restore and onError.
-			video_view.setOnPreparedListener(new OnPreparedListener() {
+			video_view.setOnPreparedListener(mPreparedListener=new OnPreparedListener() {
 				
 				@Override
 				public void onPrepared(MediaPlayer mp) {
@@ -795,6 +811,8 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 					     
 					    
 					mp.setVolume(100f, 100f);
+					sound.setBackgroundResource(R.drawable.volume_icon);
+					flag_volume=false;
 					
 				}
 			});
@@ -862,8 +880,21 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	            } 
 		        catch(Exception e)
 		       {}
-		return startId;
+		return START_NOT_STICKY;
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The refresh and auto-hide timers stop with the service, and so does the shake detector
+		// when this popup was the last to take it.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler1.removeCallbacks(mRunnable);
+		if(PopupModeActivity.shake_listener==this)
+		{
+			ShakeDetector.stop();
+		}
 	}
 
 	  

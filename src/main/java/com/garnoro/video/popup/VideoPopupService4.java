@@ -65,6 +65,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
     Runnable mRunnable;
     public static String new_url1 = null;
     private Runnable mUpdateTimeTask;
+    private MediaPlayer.OnPreparedListener mPreparedListener;
     MyScreenOrientationEnforcer screenChangelistner;
     protected int id = 8;
     public boolean flag_volume;
@@ -96,6 +97,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         settings=AppsSetting.getSettings(VideoPopupService4.this);
         // This service receives OnShake; it acts only when the shake-to-shuffle setting is on.
         ShakeDetector.create(this, this);
+        PopupModeActivity.shake_listener = this;
         screenwidth = windowManager.getDefaultDisplay().getWidth();
         screenheight = windowManager.getDefaultDisplay().getHeight();
         screenChangelistner = new MyScreenOrientationEnforcer(this);
@@ -184,6 +186,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 if (flag_fullscreen) {
                     flag_fullscreen = false;
                     screenChangelistner.stop();
+                    video_view.setFixedVideoSize(0, 0);
                     fullscreen.setBackgroundResource(R.drawable.scale);
                     // Leaving fullscreen restores the size chosen in onPrepared: portrait or
                     // square videos (w <= h) get 225x330 dp, landscape videos 300x210 below API 14
@@ -244,6 +247,9 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             @Override
             public void onClick(View v) {
                 mHandler1.removeCallbacks(mRunnable);
+                if (flag_fullscreen) {
+                    screenChangelistner.stop();
+                }
                 try {
                     Toast.makeText(VideoPopupService4.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
                     // Position and the 1000 flag must be stored before stopSelf so the
@@ -274,8 +280,8 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     video_view.start();
                 } catch (Exception e) {
                 }
-                // This listener replaces the one set in onStartCommand, so later prepares keep
-                // toggling volume and no longer resize the window.
+                // This listener replaces the one set in onStartCommand for this one reload, then
+                // hands it back, so later prepares resize the window and restore sound.
                 video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -289,6 +295,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                             sound.setBackgroundResource(R.drawable.mute_blue_60);
                             flag_volume = true;
                         }
+                        video_view.setOnPreparedListener(mPreparedListener);
                     }
                 });
 
@@ -300,6 +307,9 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 Intent i = new Intent(VideoPopupService4.this, HomeActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
+                if (flag_fullscreen) {
+                    screenChangelistner.stop();
+                }
                 stopSelf();
                 wm.removeView(myView);
             }
@@ -345,9 +355,10 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             public void onClick(View v) {
 
                 // After a playback error the index was already advanced past the failed item. One
-                // extra step back makes "previous" land before that item.
+                // extra step back on the next press makes "previous" land before that item.
                 if (errorget == 2) {
                     currentSongIndex = currentSongIndex - 1;
+                    errorget = 1;
                 }
                 // At index 0 or below, previous wraps to the last item in the list.
                 if (currentSongIndex > 0) {
@@ -448,9 +459,10 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 // Marks that an error happened; the back button reads this to compensate for the
                 // auto-advance below.
                 errorget = 2;
-                // A video 1080 px high is retried at the same index. Any other height skips to the
-                // next item, and on the last item the popup closes.
+                // A video 1080 px high is retried once at the same index. Any other height skips to
+                // the next item, and on the last item the popup closes.
                 if (h == 1080) {
+                    h = 0;
                     // retry the current video
                     try {
                         new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex).path;
@@ -562,6 +574,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         try {
             wm.addView(myView, params);
         } catch (Exception e) {
+            stopSelf();
         }
     }
 
@@ -652,7 +665,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
 
         }
 
-        video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        video_view.setOnPreparedListener(mPreparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // Video size is stored in h and w for the fullscreen toggle, pinch scaling and the
@@ -678,6 +691,8 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     }
                 }
                 mp.setVolume(100, 100);
+                sound.setBackgroundResource(R.drawable.volume_icon);
+                flag_volume = false;
             }
         });
         try {
@@ -727,7 +742,19 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         } catch (Exception e) {
 
         }
-        return startId;
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The refresh and auto-hide timers stop with the service, and so does the shake detector
+        // when this popup was the last to take it.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mHandler1.removeCallbacks(mRunnable);
+        if (PopupModeActivity.shake_listener == this) {
+            ShakeDetector.stop();
+        }
     }
 
     /**

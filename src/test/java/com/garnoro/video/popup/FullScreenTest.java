@@ -2,6 +2,7 @@ package com.garnoro.video.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
+	private ActivityController<FullScreenPlayer> controller;
 	private FullScreenPlayer player;
 
 	@Before
@@ -51,7 +55,8 @@ public class FullScreenTest {
 		shadowOf(listView).performItemClick(index);
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(FullScreenPlayer.class.getName(), play.getComponent().getClassName());
-		player = Robolectric.buildActivity(FullScreenPlayer.class, play).setup().get();
+		controller = Robolectric.buildActivity(FullScreenPlayer.class, play).setup();
+		player = controller.get();
 		return player;
 	}
 
@@ -110,8 +115,13 @@ public class FullScreenTest {
 		video().getOnCompletionListener().onCompletion(null);
 		assertEquals("/sdcard/Movies/c.mp4", video().getVideoURIString());
 		click(R.id.suffle_btn);
-		video().getOnCompletionListener().onCompletion(null);
-		assertEquals("/sdcard/Movies/a.mp4", video().getVideoURIString());
+		StringBuilder shuffled = new StringBuilder(), inOrder = new StringBuilder();
+		for (int i = 0; i < 30; i++) {
+			video().getOnCompletionListener().onCompletion(null);
+			shuffled.append(video().getVideoURIString().replace("/sdcard/Movies/", ""));
+			inOrder.append("abc".charAt(i % 3)).append(".mp4");
+		}
+		assertNotEquals(inOrder.toString(), shuffled.toString());
 		click(R.id.suffle_btn);
 
 		video().setDuration(100000);
@@ -165,6 +175,16 @@ public class FullScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void landscapeFitsTheVideoToTheDisplay() {
+		open(0);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertEquals(player.getWindowManager().getDefaultDisplay().getWidth(),
+				player.findViewById(R.id.root_view).getLayoutParams().width);
+	}
+
+	@Test
 	public void shakeAdvancesOnlyWhenTheSettingIsOn() {
 		open(0);
 		TestDevice.shake();
@@ -180,6 +200,9 @@ public class FullScreenTest {
 		FullScreenPlayer.video.seekTo(42000);
 		click(R.id.popup_btn);
 		assertTrue(player.isFinishing());
+		controller.pause().stop().destroy();
+		idle(300);
+		assertEquals("0:00", ((TextView) player.findViewById(R.id.mplayer_curpos)).getText().toString());
 		Intent intent = shadowOf(player).getNextStartedService();
 		assertEquals(VideoPopupService1.class.getName(), intent.getComponent().getClassName());
 		assertEquals("fullscreen", intent.getStringExtra("mode"));

@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,33 @@ public class PopupTest {
 	/** The popup window most recently added over other apps. */
 	private static View window() {
 		return windows().get(windows().size() - 1);
+	}
+
+	/** One popup of each service, all on the list's first video: the three slots, then the single one. */
+	private Service[] everyPopup() {
+		Service[] popups = { tap(0), tap(0), tap(0), null };
+		AppsSetting.getSettings(list).setMultipleView(false);
+		popups[3] = tap(0);
+		return popups;
+	}
+
+	/** A decoder that reports this video size. */
+	private static MediaPlayer sized(int width, int height) {
+		return new MediaPlayer() {
+			@Override
+			public int getVideoWidth() {
+				return width;
+			}
+
+			@Override
+			public int getVideoHeight() {
+				return height;
+			}
+		};
+	}
+
+	private static String time(View window) {
+		return ((TextView) window.findViewById(R.id.mplayer_curpos)).getText().toString();
 	}
 
 	private static VideoView video(View window) {
@@ -171,6 +200,62 @@ public class PopupTest {
 	}
 
 	@Test
+	public void aFailingVideoIsRetriedOnceIfHdThenSkippedAndBackThenStepsOneAtATime() {
+		everyPopup();
+		for (View window : windows()) {
+			VideoView video = video(window);
+			shadowOf(video).getOnPreparedListener().onPrepared(sized(1920, 1080));
+			shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+			assertEquals("/sdcard/Movies/a.mp4", playing(window));
+			shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+			assertEquals("/sdcard/Movies/b.mp4", playing(window));
+			window.findViewById(R.id.backword_btn).performClick();
+			assertEquals("/sdcard/Movies/c.mp4", playing(window));
+			window.findViewById(R.id.backword_btn).performClick();
+			assertEquals("/sdcard/Movies/b.mp4", playing(window));
+		}
+	}
+
+	@Test
+	public void muteHoldsForItsTrackOnlyAndEachTrackAndFullScreenExitResizeTheVideo() {
+		everyPopup();
+		float density = list.getResources().getDisplayMetrics().density;
+		for (View window : windows()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			window.findViewById(R.id.sound).performClick();
+			MediaPlayer muted = new MediaPlayer();
+			shadowOf(video(window)).getOnPreparedListener().onPrepared(muted);
+			assertEquals(0f, shadowOf(muted).getLeftVolume(), 0f);
+			window.findViewById(R.id.forword_btn).performClick();
+			shadowOf(video(window)).getOnPreparedListener().onPrepared(sized(1920, 1080));
+			assertEquals((int) (310 * density + 0.5f), params.width);
+			MediaPlayer next = new MediaPlayer();
+			shadowOf(video(window)).getOnPreparedListener().onPrepared(next);
+			assertEquals(100f, shadowOf(next).getLeftVolume(), 0f);
+
+			window.findViewById(R.id.fullscreenbtn).performClick();
+			window.findViewById(R.id.fullscreenbtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(params.width, video(window).getWidth());
+		}
+	}
+
+	@Test
+	public void closedPopupsStopTheirTimersAndAreNotRestartedByTheSystem() {
+		Service[] popups = everyPopup();
+		List<View> opened = windows();
+		for (int i = 0; i < popups.length; i++) {
+			assertEquals(Service.START_NOT_STICKY, popups[i].onStartCommand(new Intent().putExtra("mode", "popup"), 0, 1));
+			opened.get(i).findViewById(R.id.cross).performClick();
+			popups[i].onDestroy();
+			video(opened.get(i)).seekTo(30000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals("0:00", time(opened.get(i)));
+		}
+		assertTrue(windows().isEmpty());
+	}
+
+	@Test
 	public void closeFreesItsSlotForTheNextTap() {
 		tap(0);
 		VideoPopupService2 second = (VideoPopupService2) tap(1);
@@ -189,11 +274,20 @@ public class PopupTest {
 	public void homeButtonOpensHomeAndRemovesThePopup() {
 		Service popup = tap(0);
 		View window = window();
+		window.findViewById(R.id.fullscreenbtn).performClick();
 		window.findViewById(R.id.back).performClick();
 		Intent home = shadowOf(popup).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertFalse(windows().contains(window));
+		assertTrue(windows().isEmpty());
+
+		// Stopped, the popup no longer follows playback or the shake.
+		popup.onDestroy();
+		video(window).seekTo(30000);
+		TestDevice.shake();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("0:00", time(window));
+		assertEquals("/sdcard/Movies/a.mp4", shadowOf(video(window)).getVideoURIString());
 	}
 
 	@Test
@@ -202,7 +296,9 @@ public class PopupTest {
 		VideoPopupService2 popup = (VideoPopupService2) tap(1);
 		View window = window();
 		video(window).seekTo(30000);
+		window.findViewById(R.id.fullscreenbtn).performClick();
 		window.findViewById(R.id.minimize).performClick();
+		assertEquals(1, windows().size());
 		assertFalse(windows().contains(window));
 		assertTrue(shadowOf(popup).isStoppedBySelf());
 
