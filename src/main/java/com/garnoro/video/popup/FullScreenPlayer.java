@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -447,14 +448,13 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 					if(flag_fullscereen){
 					FULLSCREENBUTTON.setBackgroundResource(R.drawable.screen_rotation);
 					flag_fullscereen=false;
-					// 1 and 0 are the platform's portrait and landscape request constants.
-					setRequestedOrientation(1);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					
 					}
 					else{
 						FULLSCREENBUTTON.setBackgroundResource(R.drawable.screen_rotation);
 						flag_fullscereen=true;
-						setRequestedOrientation(0);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						
 					}
 					

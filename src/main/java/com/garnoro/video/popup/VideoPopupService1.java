@@ -110,7 +110,7 @@ public class VideoPopupService1 extends Service implements
 				new MySimpleOnGestureListener());
 		// From API 14 the service runs in the foreground with its own ongoing notification, id
 		// 400, which makes it less likely to be killed while the overlay is showing.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Notification notification = new NotificationCompat.Builder(
 					getApplicationContext())
 					.setSmallIcon(R.drawable.icon)
@@ -216,7 +216,7 @@ public class VideoPopupService1 extends Service implements
 						params.height = convertToDp(330);
 						wm.updateViewLayout(myView, params);	
 					} else {
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							params.width = convertToDp(300);
 							params.height = convertToDp(210);
 							wm.updateViewLayout(myView, params);
@@ -623,10 +623,9 @@ public class VideoPopupService1 extends Service implements
 
 	private PendingIntent notificationIntent() {
 		Intent intent = new Intent(this, MyServiceStart.class);
-		// The flag 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing intent with
-		// request code 5 is reused and updated.
+		// FLAG_UPDATE_CURRENT reuses and updates an existing intent with request code 5.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 5,
-				intent, 0x8000000);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 
@@ -667,7 +666,7 @@ public class VideoPopupService1 extends Service implements
 					params.height = convertToDp(330);
 					wm.updateViewLayout(myView, params);
 				} else {
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						params.width = convertToDp(300);
 						params.height = convertToDp(210);
 						wm.updateViewLayout(myView, params);

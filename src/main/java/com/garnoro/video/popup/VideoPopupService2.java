@@ -105,7 +105,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		inflateview();
 		mGestureDetector = new GestureDetector(this,
 				new MySimpleOnGestureListener());
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			Notification noti = new NotificationCompat.Builder(getApplicationContext())
 					.setSmallIcon(R.drawable.icon)
@@ -194,7 +194,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 						params.height = convertToDp(330);
 						wm.updateViewLayout(myView, params);
 					} else {
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							params.width = convertToDp(300);
 							params.height = convertToDp(210);
 							wm.updateViewLayout(myView, params);
@@ -791,7 +791,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 					wm.updateViewLayout(myView, params);
 
 				} else {
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						params.width = convertToDp(300);
 						params.height = convertToDp(210);
 						wm.updateViewLayout(myView, params);

@@ -109,7 +109,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		
      	 mGestureDetector=new GestureDetector(this, new MySimpleOnGestureListener());
      	 // Below API 14 the service is not put in the foreground.
-     	 if (Build.VERSION.SDK_INT < 14) {}
+     	 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {}
      	 else
      	 {
      		 Notification notification = new NotificationCompat.Builder(
@@ -200,7 +200,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			            			params.width=convertToDp(225);
 				            		params.height=convertToDp(330);
 				            		wm.updateViewLayout(myView, params);
-			            		}else if (Build.VERSION.SDK_INT < 14) {
+			            		}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		            	           	params.width=convertToDp(300);
 		   		            		params.height=convertToDp(210);
 		   		            		wm.updateViewLayout(myView, params);  
@@ -797,7 +797,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		   	            		params.height=convertToDp(330);
 		   	            		wm.updateViewLayout(myView, params);
 		   	            		
-		   	            	}else if (Build.VERSION.SDK_INT < 14) {
+		   	            	}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		   	            		 
 		   	            		 params.width=convertToDp(300);
 		   		            		params.height=convertToDp(210);

@@ -117,7 +117,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
         // startForeground is only called from API 14 up; below that the service runs without a
         // foreground notification.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Notification _notification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.icon).setContentTitle("video_view Popup player").build();
             _notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Notification id 600 belongs to the running popup. The minimise notification uses
@@ -196,7 +196,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                         params.height = convertToDp(330);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             params.width = convertToDp(300);
                             params.height = convertToDp(210);
                             wm.updateViewLayout(myView, params);
@@ -679,7 +679,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     params.height = convertToDp(330);
                     wm.updateViewLayout(myView, params);
                 } else {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         params.width = convertToDp(300);
                         params.height = convertToDp(210);
                         wm.updateViewLayout(myView, params);
