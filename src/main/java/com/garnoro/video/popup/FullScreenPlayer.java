@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.github.tbouron.shakedetector.library.ShakeDetector;
 
-import java.io.File;
 import java.util.Random;
 
 /**
@@ -167,8 +166,6 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			// before this screen opens.
 			url = FullScreenModeActivity.videourl;
 			currentSongIndex = FullScreenModeActivity.currentpos;
-	 		
-	 		File medFile1 = new File(url);
 	 		
 	 		video.setVideoURI(Uri.parse(url));
 			video.start();			
@@ -372,7 +369,6 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		    				video.setVideoURI(uri);
 		    				seekbar.setProgress(0);
 		    				seekbar.setMax(video.getDuration());
-		    				settings.getLog();
 		    				video.start();
 
 		    				updateProgressBar();
@@ -390,7 +386,6 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		    				video.setVideoURI(uri);
 		    				seekbar.setProgress(0);
 		    				seekbar.setMax(video.getDuration());
-		    				settings.getLog();
 		    				video.start();
 
 		    				updateProgressBar();
@@ -635,11 +630,9 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		if (isShuffle) {
 			try {
 
-				// Picks a random index from 0 to size - 1, since the expression reduces to
-				// nextInt(size). With 5 videos it yields 0 to 4. An empty list makes nextInt
-				// throw, and the catch then leaves the index unchanged.
-				currentSongIndex = new Random().nextInt((NewsMarathonHelper.original_array_videos.size() - 1) - 0 + 1) + 0;
-				settings.getLog();
+				// Picks a random index from 0 to size - 1. With 5 videos it yields 0 to 4. An empty
+				// list makes nextInt throw, and the catch then leaves the index unchanged.
+				currentSongIndex = new Random().nextInt(NewsMarathonHelper.original_array_videos.size());
 
 			} catch (Exception e) {
 			}
@@ -730,8 +723,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			seekbar.setMax(video.getDuration());
 			// The max is the duration in milliseconds, so the progress is the playback position in
 			// milliseconds.
-			seekbar.setProgress((int) (long) video
-					.getCurrentPosition());
+			seekbar.setProgress(video.getCurrentPosition());
 			long totalDuration = video.getDuration();
 			long currentDuration = video.getCurrentPosition();
 			maxpos.setText(utils.milliSecondsToTimer(totalDuration));

@@ -134,8 +134,8 @@ public class VideoPopupService1 extends Service implements
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 			// The percentage comes from Utilities; the seek bar's max is always set to 100 to
 			// match it.
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			seek_bar.setProgress(progress);
 			// This re-posts itself every 100 ms until removed, so every updateProgressBar call
 			// adds another chain. The seek-bar listeners remove all of them before seeking.
@@ -350,7 +350,7 @@ public class VideoPopupService1 extends Service implements
 						.size() - 1)) {
 					try {
 						new_url1 = NewsMarathonHelper.original_array_videos
-								.get((currentSongIndex + 1)).path;
+								.get(currentSongIndex + 1).path;
 						++currentSongIndex;
 						previous_url_service1 = new_url1;
 						Uri vedioURI = Uri.parse(new_url1);
@@ -396,7 +396,7 @@ public class VideoPopupService1 extends Service implements
 
 					try {
 						new_url1 = NewsMarathonHelper.original_array_videos
-								.get((currentSongIndex - 1)).path;
+								.get(currentSongIndex - 1).path;
 						--currentSongIndex;
 						previous_url_service1 = new_url1;
 						Uri vedioURI = Uri.parse(new_url1);
@@ -463,7 +463,7 @@ public class VideoPopupService1 extends Service implements
 						try {
 
 							new_url1 = NewsMarathonHelper.original_array_videos
-									.get((currentSongIndex + 1)).path;
+									.get(currentSongIndex + 1).path;
 							++currentSongIndex;
 							previous_url_service1 = new_url1;
 							video_view.setVideoURI(Uri.parse(new_url1));
@@ -530,7 +530,7 @@ public class VideoPopupService1 extends Service implements
 					try {
 
 						new_url1 = NewsMarathonHelper.original_array_videos
-								.get((currentSongIndex + 1)).path;
+								.get(currentSongIndex + 1).path;
 						++currentSongIndex;
 						Uri vedioURI = Uri.parse(new_url1);
 						previous_url_service1 = new_url1;
@@ -631,7 +631,7 @@ public class VideoPopupService1 extends Service implements
 
 	private void togglevisibility() {
 		// Both bars are hidden only when both are showing. Otherwise both are made visible again.
-		if ((up_layout.isShown() && bottom.isShown())) {
+		if (up_layout.isShown() && bottom.isShown()) {
 			bottom.setVisibility(View.GONE);
 			up_layout.setVisibility(View.GONE);
 		} else {
@@ -777,7 +777,7 @@ public class VideoPopupService1 extends Service implements
 					.size() - 1)) {
 				try {
 					new_url1 = NewsMarathonHelper.original_array_videos
-							.get((currentSongIndex + 1)).path;
+							.get(currentSongIndex + 1).path;
 					++currentSongIndex;
 					previous_url_service1 = new_url1;
 					video_view.setVideoURI(Uri.parse(new_url1));

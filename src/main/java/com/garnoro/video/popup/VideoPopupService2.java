@@ -155,12 +155,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		final long currentduration = video_view.getCurrentPosition();
 
 		currentTime
-				.setText((utils.milliSecondsToTimer(currentduration)));
+				.setText(utils.milliSecondsToTimer(currentduration));
 		totaltime
-				.setText((utils.milliSecondsToTimer(totaldu)));
-
-		wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
+				.setText(utils.milliSecondsToTimer(totaldu));
 
 		play_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -291,11 +288,11 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 					public void onPrepared(MediaPlayer mp) {
 
 						if (flag_volume) {
-							mp.setVolume((float) 100, (float) 100);
+							mp.setVolume(100, 100);
 							sound.setBackgroundResource(R.drawable.volume_icon);
 							flag_volume = false;
 						} else {
-							mp.setVolume((float) 0, (float) 0);
+							mp.setVolume(0, 0);
 							sound.setBackgroundResource(R.drawable.mute_blue_60);
 							flag_volume = true;
 						}
@@ -643,13 +640,13 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 			long totaldu = video_view.getDuration();
 			long currentduration = video_view.getCurrentPosition();
 			totaltime
-					.setText((utils.milliSecondsToTimer(totaldu)));
+					.setText(utils.milliSecondsToTimer(totaldu));
 			currentTime
-					.setText((utils.milliSecondsToTimer(currentduration)));
+					.setText(utils.milliSecondsToTimer(currentduration));
 			// The seek bar range is 0..100, which every loader resets, so progress is a percentage
 			// of the duration.
-			int progress = (int) (utils.getProgressPercentage(currentduration,
-					totaldu));
+			int progress = utils.getProgressPercentage(currentduration,
+					totaldu);
 			seek_bar.setProgress(progress);
 			mHandler.postDelayed(this, 100);
 		}
@@ -805,7 +802,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
 				// Each prepare under this listener restores sound, clearing any mute from the
 				// sound button's earlier listener.
-				mp.setVolume((float) 100, (float) 100);
+				mp.setVolume(100, 100);
 				sound.setBackgroundResource(R.drawable.volume_icon);
 				flag_volume = false;
 

@@ -352,8 +352,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		           	
 		           try {
 		           	
-			           	String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
-						new_url1 =s;
+			           	new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
 						currentSongIndex = currentSongIndex + 1;
 						previous_url_service3 = new_url1;
 						video_view.setVideoURI(Uri.parse(new_url1));
@@ -369,8 +368,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	           }else{
 	           		
 	           
-		           	String s=NewsMarathonHelper.original_array_videos.get(0).path;
-		            new_url1 =s;
+		           	new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
 		           	// play first video
 					currentSongIndex = 0;
 	                video_view.setVideoURI(Uri.parse(new_url1));
@@ -403,8 +401,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	                   // check if previous song is there
 	           if(currentSongIndex > 0){
 	        	   try{
-		           	String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex-1).path;
-					new_url1 =s;
+		           	new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex-1).path;
 					currentSongIndex = currentSongIndex - 1;
 					previous_url_service3 = new_url1;
 					video_view.setVideoURI(Uri.parse(new_url1));
@@ -416,8 +413,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	        	   catch(Exception e){} 
 	           }else{
 	        	   try{
-	        	   String s=NewsMarathonHelper.original_array_videos.get(NewsMarathonHelper.original_array_videos.size()-1).path;
-      			   new_url1 =s;
+	        	   new_url1 = NewsMarathonHelper.original_array_videos.get(NewsMarathonHelper.original_array_videos.size()-1).path;
 				   previous_url_service3 = new_url1;
       			   video_view.setVideoURI(Uri.parse(new_url1));
 				 seek_bar. setProgress(0);
@@ -472,8 +468,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 				if(isShuffle) {
 					if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size()-1)) {				 	          	           		
 						try {
-							String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
-							new_url1 =s;	
+							new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
 							currentSongIndex = currentSongIndex + 1;
 							previous_url_service3 = new_url1;
 							video_view.setVideoURI(Uri.parse(new_url1));
@@ -488,8 +483,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			           	} else {		           		
 			   		           	
 			   		        	try {
-			   		        		String s=NewsMarathonHelper.original_array_videos.get(0).path;
-			                        new_url1 =s;
+			   		        		new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
 									currentSongIndex = 0;
 									previous_url_service3 = new_url1;
 								 	video_view.setVideoURI(Uri.parse(new_url1));
@@ -525,8 +519,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 					{
 						h=0;
 	        			   try{
-	        	   String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
-      			   new_url1 =s;
+	        	   new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
       			   Uri uri=Uri.parse(new_url1);
 				   previous_url_service3 = new_url1;
       			   video_view.setVideoURI(uri);
@@ -547,8 +540,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 				if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size()-1)) {				 	          	           		
 					try {
 						
-						String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
-						new_url1 =s;	
+						new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
 						currentSongIndex = currentSongIndex + 1;
 						Uri uri=Uri.parse(new_url1);
 						previous_url_service3 = new_url1;
@@ -732,7 +724,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 			
 			// Updating progress bar
-			int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 			seek_bar.setProgress(progress);
 			
 			// Running this thread after 100 milliseconds
@@ -980,8 +972,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			if(currentSongIndex < (NewsMarathonHelper.original_array_videos.size()-1)){
 	           	
 	           	try{
-		           	String s=NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
-					new_url1 =s;
+		           	new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex+1).path;
 					currentSongIndex = currentSongIndex + 1;
 					previous_url_service3 = new_url1;
 				    video_view.setVideoURI(Uri.parse(new_url1));
@@ -994,8 +985,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 				catch(Exception e){} 
 			}else{
 			 // play first video
-		           	String s=NewsMarathonHelper.original_array_videos.get(0).path;
-		            new_url1 =s;
+		           	new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
 		            currentSongIndex = 0;
 					video_view.setVideoURI(Uri.parse(new_url1));
 					previous_url_service3 = new_url1;

@@ -130,8 +130,6 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         myView = layoutInflater.inflate(R.layout.mypopup, null);
         mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
-        int windowwidth = wm.getDefaultDisplay().getWidth();
-        int windowheight = wm.getDefaultDisplay().getHeight();
         video_view = (Vodview) myView.findViewById(R.id.myvodView1);
         bottom = (LinearLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.upper_layout);
@@ -321,7 +319,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 // Next wraps from the last item back to index 0.
                 if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size() - 1)) {
                     try {
-                        new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex + 1).path;
+                        new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
                         currentSongIndex = currentSongIndex + 1;
                         previous_url_service4 = new_url1;
                         video_view.setVideoURI(Uri.parse(new_url1));
@@ -335,7 +333,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     }
 
                 } else {
-                    new_url1 = (NewsMarathonHelper.original_array_videos).get(0).path;
+                    new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
                     currentSongIndex = 0;
                     video_view.setVideoURI(Uri.parse(new_url1));
                     previous_url_service4 = new_url1;
@@ -363,7 +361,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 // At index 0 or below, previous wraps to the last item in the list.
                 if (currentSongIndex > 0) {
                     try {
-                        new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex - 1).path;
+                        new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex - 1).path;
                         currentSongIndex = currentSongIndex - 1;
                         previous_url_service4 = new_url1;
                         video_view.setVideoURI(Uri.parse(new_url1));
@@ -377,7 +375,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
 
                 } else {
                     try {
-                        new_url1 = (NewsMarathonHelper.original_array_videos).get(NewsMarathonHelper.original_array_videos.size() - 1).path;
+                        new_url1 = NewsMarathonHelper.original_array_videos.get(NewsMarathonHelper.original_array_videos.size() - 1).path;
                         previous_url_service4 = new_url1;
                         video_view.setVideoURI(Uri.parse(new_url1));
                         seek_bar.setProgress(0);
@@ -420,7 +418,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 if (isShuffle) {
                     if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size() - 1)) {
                         try {
-                            new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex + 1).path;
+                            new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
                             currentSongIndex = currentSongIndex + 1;
                             previous_url_service4 = new_url1;
                             video_view.setVideoURI(Uri.parse(new_url1));
@@ -433,7 +431,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
 
                     } else {
                         try {
-                            new_url1 = (NewsMarathonHelper.original_array_videos).get(0).path;
+                            new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
                             currentSongIndex = 0;
                             previous_url_service4 = new_url1;
                             video_view.setVideoURI(Uri.parse(new_url1));
@@ -465,7 +463,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     h = 0;
                     // retry the current video
                     try {
-                        new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex).path;
+                        new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
                         Uri uri = Uri.parse(new_url1);
                         previous_url_service4 = new_url1;
                         video_view.setVideoURI(uri);
@@ -478,7 +476,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 } else {
                     if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size() - 1)) {
                         try {
-                            new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex + 1).path;
+                            new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
                             currentSongIndex = currentSongIndex + 1;
                             Uri uri = Uri.parse(new_url1);
                             previous_url_service4 = new_url1;
@@ -787,7 +785,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             mW *= detector.getScaleFactor();
             mH *= detector.getScaleFactor();
             if (h > w) {
-                if (mW > (convertToDp(100))
+                if (mW > convertToDp(100)
                         && mH < screenheight) {
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
@@ -847,7 +845,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             // A shake acts like the next button: it advances and wraps to 0 after the last item.
             if (currentSongIndex < (NewsMarathonHelper.original_array_videos.size() - 1)) {
                 try {
-                    new_url1 = (NewsMarathonHelper.original_array_videos).get(currentSongIndex + 1).path;
+                    new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
                     currentSongIndex = currentSongIndex + 1;
                     previous_url_service4 = new_url1;
                     video_view.setVideoURI(Uri.parse(new_url1));
@@ -861,7 +859,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 }
 
             } else {
-                new_url1 = (NewsMarathonHelper.original_array_videos).get(0).path;
+                new_url1 = NewsMarathonHelper.original_array_videos.get(0).path;
                 currentSongIndex = 0;
                 video_view.setVideoURI(Uri.parse(new_url1));
                 previous_url_service4 = new_url1;
