@@ -46,8 +46,8 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 	MyScreenOrientationEnforcer screenOrientionEnforcer;
 	FrameLayout myframe_layout;
 	RelativeLayout top_layout;
-	int screenwidth, screenhieght,screenhieght1,screenheight;
-	Button play_btn, fullscreen,FULLSCREENBUTTON,backword_btn,forword_btn;
+	int screenwidth, screenhieght,screenwidth1,screenheight;
+	Button play_btn, shuffle,FULLSCREENBUTTON,backword_btn,forword_btn;
 	LinearLayout myplayercontroller;
 	private Handler myHandler, myHandler1;
 	Runnable mRunnable, updateSeekBar;
@@ -140,7 +140,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 
 		myOperationBg = (ImageView) findViewById(R.id.video_volumn_bg);
 		myOperationPercent = (ImageView) findViewById(R.id.operation_percent);
-        fullscreen = (Button) findViewById(R.id.suffle_btn);
+        shuffle = (Button) findViewById(R.id.suffle_btn);
 		
         // These reads happen before any URI is set, so the labels start from whatever the view
         // reports before loading.
@@ -155,8 +155,8 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 		int width = mDisplay.getWidth();
 		int height = mDisplay.getHeight();
 		screenwidth = width;
-		// screenhieght1 holds the display width. Portrait mode restores the root width from it.
-		screenhieght1 = width;
+		// Portrait mode restores the root width from screenwidth1.
+		screenwidth1 = width;
 		screenhieght = height;
 		videowidth = video.getWidth();
 		videoheight = video.getHeight();
@@ -294,7 +294,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			}
 		});
 		
-		fullscreen.setOnClickListener(new View.OnClickListener() {
+		shuffle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -302,12 +302,12 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 					isShuffle = false;
 					// back_ground_flag_on always mirrors the shuffle state set by this button.
 					back_ground_flag_on = false;
-					fullscreen.setBackgroundResource(R.drawable.suffle_white);
+					shuffle.setBackgroundResource(R.drawable.suffle_white);
 					Toast.makeText(getApplicationContext(), "Shuffle is OFF", Toast.LENGTH_SHORT).show();
 				} else {
 					isShuffle = true;
 					back_ground_flag_on = true;
-					fullscreen.setBackgroundResource(R.drawable.tab_suffle_blue1);
+					shuffle.setBackgroundResource(R.drawable.tab_suffle_blue1);
 					Toast.makeText(getApplicationContext(), "Shuffle is ON", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -912,7 +912,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 				try{
 					// Portrait restores the width and height captured when the layout was first
 					// set.
-					myRootParam.width = screenhieght1;
+					myRootParam.width = screenwidth1;
 					myRootParam.height = screenhieght;
 					top_layout.setVisibility(View.VISIBLE);
 			  		top_layout.invalidate();
@@ -923,7 +923,7 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			}
 	   }
 	   
-	   public int convertToDp(int input) {
+	   public int convertDpToPixels(int input) {
 	        final float scale = getResources().getDisplayMetrics().density;
 	        // Adding 0.5 before truncating rounds to the nearest whole number. For example, 101 *
 	        // 1.5 = 151.5 + 0.5 becomes 152.

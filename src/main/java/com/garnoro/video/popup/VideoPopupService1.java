@@ -68,7 +68,7 @@ public class VideoPopupService1 extends Service implements
 	int videowidth, videoheight;
 	String PopupMode = "";
 	public static AppsSetting settings;
-	MyScreenOrientationEnforcer screenChangelistner;
+	MyScreenOrientationEnforcer screenOrientationEnforcer;
 	String url;
 	public static String url_service1 = "", previous_url_service1;
 	public static String new_url1 = null;
@@ -93,7 +93,7 @@ public class VideoPopupService1 extends Service implements
 				.getSystemService(Context.WINDOW_SERVICE);
 		screenwidth = wmm.getDefaultDisplay().getWidth();
 		screenheight = wmm.getDefaultDisplay().getHeight();
-		screenChangelistner = new MyScreenOrientationEnforcer(
+		screenOrientationEnforcer = new MyScreenOrientationEnforcer(
 				VideoPopupService1.this);
 		// The overlay is a phone-type window that never takes focus, so keys and the IME stay with
 		// the app underneath. It is pinned to the left edge and vertically centered.
@@ -143,12 +143,11 @@ public class VideoPopupService1 extends Service implements
 		}
 	};
 
-	public int convertToDp(int input) {
+	public int convertDpToPixels(int input) {
 		float scale = getResources().getDisplayMetrics().density;
 		// Density scaling, rounded to the nearest pixel. For example, 310 at density 1.5 gives
 		// 465.5, which becomes 465.
-		int dps = (int) (input * scale + 0.5f);
-		return dps;
+		return (int) (input * scale + 0.5f);
 	}
 
 	public void updateProgressBar() {
@@ -205,36 +204,36 @@ public class VideoPopupService1 extends Service implements
 			public void onClick(View arg0) {
 				if (flag_fullscreen) {
 					flag_fullscreen = false;
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 					video_view.setFixedVideoSize(0, 0);
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// Leaving fullscreen restores the same sizes that onPrepared uses. Portrait or
 					// square video gets 225x330dp. Landscape video gets 310x200dp, or 300x210dp
 					// below API 14.
 					if (videoWidth<=videoHeight) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPixels(225);
+						params.height = convertDpToPixels(330);
 						wm.updateViewLayout(myView, params);	
 					} else {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertDpToPixels(300);
+							params.height = convertDpToPixels(210);
 							wm.updateViewLayout(myView, params);
 						} else {
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertDpToPixels(310);
+							params.height = convertDpToPixels(200);
 							wm.updateViewLayout(myView, params);
 						}	
 					}
 				} else {
 					flag_fullscreen = true;
-					screenChangelistner.start();
+					screenOrientationEnforcer.start();
 						// In fullscreen the window's height and width come from the screen's width
 						// and height, swapped, because the orientation enforcer is started to turn
 						// the display. Twenty dp is taken off the height, and the video is fixed
 						// to the portrait screen size.
 						video_view.setFixedVideoSize(screenwidth, screenheight);
-						params.height = screenwidth - convertToDp(20);
+						params.height = screenwidth - convertDpToPixels(20);
 						params.width = screenheight;
 						fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 						wm.updateViewLayout(myView, params);
@@ -253,7 +252,7 @@ public class VideoPopupService1 extends Service implements
 				// pending auto-hide, so the timer does not touch views that have been removed.
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen)
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				PopupModeActivity.popup_servic1 = true;
 				previous_url_service1 = null;
 				PopupModeActivity.flag_check_popup2 = 2;
@@ -274,7 +273,7 @@ public class VideoPopupService1 extends Service implements
 				// 100. It then posts a notification whose intent reopens the popup.
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen)
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				try {
 					Toast.makeText(VideoPopupService1.this,
 							"You Can Open Popup From Notification",
@@ -334,7 +333,7 @@ public class VideoPopupService1 extends Service implements
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				if (flag_fullscreen)
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				stopSelf();
 				wm.removeView(myView);
 			}
@@ -659,20 +658,20 @@ public class VideoPopupService1 extends Service implements
 				videoHeight = mp.getVideoHeight();
 				videoWidth = mp.getVideoWidth();
 				// A portrait or square video gets a tall window and a landscape video gets a wide
-				// one, all sized in dp. For example, at density 2.0, convertToDp(225) returns 450
-				// pixels.
+				// one, all sized in dp. For example, at density 2.0, convertDpToPixels(225) returns
+				// 450 pixels.
 				if (videoWidth<=videoHeight) {
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertDpToPixels(225);
+					params.height = convertDpToPixels(330);
 					wm.updateViewLayout(myView, params);
 				} else {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertDpToPixels(300);
+						params.height = convertDpToPixels(210);
 						wm.updateViewLayout(myView, params);
 					} else {
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertDpToPixels(310);
+						params.height = convertDpToPixels(200);
 						wm.updateViewLayout(myView, params);
 					}
 				}
@@ -839,7 +838,7 @@ public class VideoPopupService1 extends Service implements
 			mW *= detector.getScaleFactor();
 			mH *= detector.getScaleFactor();
 			if (videoHeight > videoWidth) {
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
@@ -847,7 +846,7 @@ public class VideoPopupService1 extends Service implements
 				}
 
 			} else {
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;

@@ -50,7 +50,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 	private Runnable mUpdateTimeTask;
 	Runnable mRunnable;
 	private MediaPlayer.OnPreparedListener mPreparedListener;
-	MyScreenOrientationEnforcer screenChangelistner;
+	MyScreenOrientationEnforcer screenOrientationEnforcer;
 	RelativeLayout up_layout;
 	private ScaleGestureDetector mScaleGestureDetector;
 	private GestureDetector mGestureDetector;
@@ -91,7 +91,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 		PopupModeActivity.shake_listener = this;
 		screenwidth = windowManager.getDefaultDisplay().getWidth();
 		screenheight = windowManager.getDefaultDisplay().getHeight();
-		screenChangelistner = new MyScreenOrientationEnforcer(this);
+		screenOrientationEnforcer = new MyScreenOrientationEnforcer(this);
 		// TYPE_PHONE places the popup above other apps. FLAG_NOT_FOCUSABLE keeps key input going
 		// to the window behind it. WRAP_CONTENT is only the starting size; onPrepared resizes the
 		// popup to fit the video's aspect.
@@ -181,23 +181,23 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 			public void onClick(View v) {
 				if (flag_fullscreen) {
 					flag_fullscreen = false;
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 					video_view.setFixedVideoSize(0, 0);
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// w and h are only set in onPrepared. Before any video has prepared, both are
 					// 0, so w <= h holds and the portrait size is used.
 					if (w <= h) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPixels(225);
+						params.height = convertDpToPixels(330);
 						wm.updateViewLayout(myView, params);
 					} else {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertDpToPixels(300);
+							params.height = convertDpToPixels(210);
 							wm.updateViewLayout(myView, params);
 						} else {
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertDpToPixels(310);
+							params.height = convertDpToPixels(200);
 							wm.updateViewLayout(myView, params);
 
 						}
@@ -205,12 +205,12 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 					}
 				} else {
 					flag_fullscreen = true;
-					screenChangelistner.start();
+					screenOrientationEnforcer.start();
 					// Fullscreen swaps the screen dimensions, giving a landscape popup. The
 					// orientation enforcer is started here and stopped on exit or close.
 					video_view.setFixedVideoSize(screenwidth, screenheight);
 					// the popup is sized for landscape: width and height are swapped
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertDpToPixels(20);
 					params.width = screenheight;
 					fullscreen
 							.setBackgroundResource(R.drawable.screen_zoomout2);
@@ -224,7 +224,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 			public void onClick(View v) {
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen) {
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				}
 				// Publishes the closed state to PopupModeActivity and clears the resume URL. The
 				// view is removed before stopSelf.
@@ -248,7 +248,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 			public void onClick(View v) {
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen) {
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				}
 				try {
 					Toast.makeText(VideoPopupService2.this,
@@ -311,7 +311,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				if (flag_fullscreen) {
-					screenChangelistner.stop();
+					screenOrientationEnforcer.stop();
 				}
 				stopSelf();
 				wm.removeView(myView);
@@ -620,7 +620,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
 	}
 
-	public int convertToDp(int input) {
+	public int convertDpToPixels(int input) {
 		float scale = getResources().getDisplayMetrics().density;
 		// Converts dp to pixels, rounding to nearest. At density 2.0, an input of 225 gives 450.5,
 		// which truncates to 450.
@@ -677,14 +677,14 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				// A size is applied only while the width stays above 100dp and the height stays
 				// below the screen height. Otherwise that step is ignored, though mW and mH keep
 				// changing.
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
 					wm.updateViewLayout(myView, params);
 				}
 			} else {
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
@@ -783,18 +783,18 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 				// below API 14.
 				if (w <= h) {
 					Log.d("height==", "ldcds");
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertDpToPixels(225);
+					params.height = convertDpToPixels(330);
 					wm.updateViewLayout(myView, params);
 
 				} else {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertDpToPixels(300);
+						params.height = convertDpToPixels(210);
 						wm.updateViewLayout(myView, params);
 					} else {
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertDpToPixels(310);
+						params.height = convertDpToPixels(200);
 						wm.updateViewLayout(myView, params);
 					}
 

@@ -51,7 +51,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	RelativeLayout up_layout,videofrm;
 	LinearLayout bottom;
 	SeekBar seek_bar;
-	MyScreenOrientationEnforcer screenChangelistner;
+	MyScreenOrientationEnforcer screenOrientationEnforcer;
 	public boolean flag_volume;
 	int screenwidth,screenheight,videowidth,videoheight,screenhieght,screenhieght1;
 	boolean flag_fullscreen=false;
@@ -92,7 +92,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 		screenwidth=windowManager.getDefaultDisplay().getWidth();
 		screenheight=windowManager.getDefaultDisplay().getHeight();
 		
-		screenChangelistner=new MyScreenOrientationEnforcer(this);
+		screenOrientationEnforcer=new MyScreenOrientationEnforcer(this);
 		params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -193,33 +193,33 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 							// listener.
 							if(flag_fullscreen) {
 								flag_fullscreen=false;
-								screenChangelistner.stop();
+								screenOrientationEnforcer.stop();
 								video_view.setFixedVideoSize(0,0);
 								fullscreen.setBackgroundResource(R.drawable.scale);
 								if(w<=h){
-			            			params.width=convertToDp(225);
-				            		params.height=convertToDp(330);
+			            			params.width=convertDpToPixels(225);
+				            		params.height=convertDpToPixels(330);
 				            		wm.updateViewLayout(myView, params);
 			            		}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		            	           	params.width=convertToDp(300);
-		   		            		params.height=convertToDp(210);
+		            	           	params.width=convertDpToPixels(300);
+		   		            		params.height=convertDpToPixels(210);
 		   		            		wm.updateViewLayout(myView, params);  
 		   		            		
 		            			}
 			            		else
 			            		{
-			                	    params.width=convertToDp(310);
-			    		            params.height=convertToDp(200);
+			                	    params.width=convertDpToPixels(310);
+			    		            params.height=convertDpToPixels(200);
 			    		            wm.updateViewLayout(myView, params);
 			            		}
 							}
 							else {
 								flag_fullscreen=true;
-								screenChangelistner.start();
+								screenOrientationEnforcer.start();
 								video_view.setFixedVideoSize(screenwidth,screenheight);
 								// Fullscreen swaps the display dimensions because the orientation
 								// enforcer turns the screen. 20 dp is taken off the height.
-								params.height=screenwidth-convertToDp(20);
+								params.height=screenwidth-convertDpToPixels(20);
 					            params.width=screenheight;
 								fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 								wm.updateViewLayout(myView, params);
@@ -236,7 +236,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			
 	    	if(flag_fullscreen)
 	    	{
-	    		screenChangelistner.stop();	
+	    		screenOrientationEnforcer.stop();	
 	    	}
 	    	
 			// Records that this popup was closed and lowers the shared popup count by one before
@@ -262,7 +262,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			mHandler1.removeCallbacks(mRunnable);
 			if(flag_fullscreen)
 			{
-				screenChangelistner.stop();
+				screenOrientationEnforcer.stop();
 			}
 			
 			try{
@@ -332,7 +332,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
                 startActivity(i);
                 if(flag_fullscreen)
                 {
-                	screenChangelistner.stop();
+                	screenOrientationEnforcer.stop();
                 }
                 stopSelf();
 	              wm.removeView(myView);
@@ -664,7 +664,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 	}
 	
 	//	 convered from dp to pixels
-	public int convertToDp(int input) {
+	public int convertDpToPixels(int input) {
 		// Turns dp into pixels and rounds to the nearest pixel. For example, 225 dp at density 2.0
 		// gives 450.5, stored as 450, and at density 1.5 gives 338.
 		input=(int) (input * getResources().getDisplayMetrics().density+ 0.5f);
@@ -785,19 +785,19 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 					w=mp.getVideoWidth(); 
 						 if(w<=h){
 		            		  Log.d("height==", "ldcds");
-		   	            		params.width=convertToDp(225);
-		   	            		params.height=convertToDp(330);
+		   	            		params.width=convertDpToPixels(225);
+		   	            		params.height=convertDpToPixels(330);
 		   	            		wm.updateViewLayout(myView, params);
 		   	            		
 		   	            	}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		   	            		 
-		   	            		 params.width=convertToDp(300);
-		   		            		params.height=convertToDp(210);
+		   	            		 params.width=convertDpToPixels(300);
+		   		            		params.height=convertDpToPixels(210);
 		   		            		wm.updateViewLayout(myView, params);  		   		            		
 		   	            	}else
 			            		{
-			                	    params.width=convertToDp(310);
-			    		            params.height=convertToDp(200);
+			                	    params.width=convertDpToPixels(310);
+			    		            params.height=convertDpToPixels(200);
 			    		            wm.updateViewLayout(myView, params);
 			            		} 
 					     
@@ -909,7 +909,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			{
 			    // A size is applied only when the width stays above 100 dp and the height below
 			    // the screen height. Otherwise the value keeps accumulating without being shown.
-			    if(mW>convertToDp(100) && mH< screenheight)
+			    if(mW>convertDpToPixels(100) && mH< screenheight)
 			    {
 			    	video_view.setFixedVideoSize(mW, mH);
 				    params.width=mW;
@@ -920,7 +920,7 @@ public class VideoPopupService3 extends Service implements ShakeDetector.OnShake
 			}
 		        else
 		  {
-		        	if(mW>convertToDp(100) && mH< screenheight)
+		        	if(mW>convertDpToPixels(100) && mH< screenheight)
 				    {
 		        	video_view.setFixedVideoSize(mW, mH);
 				    params.width=mW;

@@ -66,7 +66,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
     public static String new_url1 = null;
     private Runnable mUpdateTimeTask;
     private MediaPlayer.OnPreparedListener mPreparedListener;
-    MyScreenOrientationEnforcer screenChangelistner;
+    MyScreenOrientationEnforcer screenOrientationEnforcer;
     protected int id = 8;
     public boolean flag_volume;
     private Notification notification;
@@ -100,7 +100,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
         PopupModeActivity.shake_listener = this;
         screenwidth = windowManager.getDefaultDisplay().getWidth();
         screenheight = windowManager.getDefaultDisplay().getHeight();
-        screenChangelistner = new MyScreenOrientationEnforcer(this);
+        screenOrientationEnforcer = new MyScreenOrientationEnforcer(this);
 
         // TYPE_PHONE lets the view float above other apps, and FLAG_NOT_FOCUSABLE leaves key input
         // to the app underneath.
@@ -183,37 +183,37 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             public void onClick(View v) {
                 if (flag_fullscreen) {
                     flag_fullscreen = false;
-                    screenChangelistner.stop();
+                    screenOrientationEnforcer.stop();
                     video_view.setFixedVideoSize(0, 0);
                     fullscreen.setBackgroundResource(R.drawable.scale);
                     // Leaving fullscreen restores the size chosen in onPrepared: portrait or
                     // square videos (w <= h) get 225x330 dp, landscape videos 300x210 below API 14
                     // or 310x200 otherwise.
                     if (w <= h) {
-                        params.width = convertToDp(225);
-                        params.height = convertToDp(330);
+                        params.width = convertDpToPixels(225);
+                        params.height = convertDpToPixels(330);
                         wm.updateViewLayout(myView, params);
                     } else {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            params.width = convertToDp(300);
-                            params.height = convertToDp(210);
+                            params.width = convertDpToPixels(300);
+                            params.height = convertDpToPixels(210);
                             wm.updateViewLayout(myView, params);
 
                         } else {
-                            params.width = convertToDp(310);
-                            params.height = convertToDp(200);
+                            params.width = convertDpToPixels(310);
+                            params.height = convertDpToPixels(200);
                             wm.updateViewLayout(myView, params);
                         }
                     }
 
                 } else {
                     flag_fullscreen = true;
-                    screenChangelistner.start();
+                    screenOrientationEnforcer.start();
                     // Width and height are swapped because the enforcer turns the window to
                     // landscape. With a 1080x1920 portrait screen the window becomes 1920 wide and
                     // 1080 minus 20 dp high.
                     video_view.setFixedVideoSize(screenwidth, screenheight);
-                    params.height = screenwidth - convertToDp(20);
+                    params.height = screenwidth - convertDpToPixels(20);
                     params.width = screenheight;
                     fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
                     wm.updateViewLayout(myView, params);
@@ -228,7 +228,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 // removed.
                 mHandler1.removeCallbacks(mRunnable);
                 if (flag_fullscreen) {
-                    screenChangelistner.stop();
+                    screenOrientationEnforcer.stop();
                 }
                 previous_url_service4 = null;
                 // Tells PopupModeActivity this popup slot is free and lowers its count of open
@@ -246,7 +246,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             public void onClick(View v) {
                 mHandler1.removeCallbacks(mRunnable);
                 if (flag_fullscreen) {
-                    screenChangelistner.stop();
+                    screenOrientationEnforcer.stop();
                 }
                 try {
                     Toast.makeText(VideoPopupService4.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 if (flag_fullscreen) {
-                    screenChangelistner.stop();
+                    screenOrientationEnforcer.stop();
                 }
                 stopSelf();
                 wm.removeView(myView);
@@ -585,7 +585,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
      * Converts dp to pixels, rounding to nearest. Example: at density 2.0, 225 gives (450 + 0.5)
      * cast to 450.
      */
-    public int convertToDp(int input) {
+    public int convertDpToPixels(int input) {
         return (int) ((input * getResources().getDisplayMetrics().density) + 0.5f);
     }
 
@@ -673,18 +673,18 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                 if (w <= h) {
                     Log.d("height==", "ldcds");
 
-                    params.width = convertToDp(225);
-                    params.height = convertToDp(330);
+                    params.width = convertDpToPixels(225);
+                    params.height = convertDpToPixels(330);
                     wm.updateViewLayout(myView, params);
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        params.width = convertToDp(300);
-                        params.height = convertToDp(210);
+                        params.width = convertDpToPixels(300);
+                        params.height = convertDpToPixels(210);
                         wm.updateViewLayout(myView, params);
 
                     } else {
-                        params.width = convertToDp(310);
-                        params.height = convertToDp(200);
+                        params.width = convertDpToPixels(310);
+                        params.height = convertDpToPixels(200);
                         wm.updateViewLayout(myView, params);
                     }
                 }
@@ -785,7 +785,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
             mW *= detector.getScaleFactor();
             mH *= detector.getScaleFactor();
             if (h > w) {
-                if (mW > convertToDp(100)
+                if (mW > convertDpToPixels(100)
                         && mH < screenheight) {
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
@@ -793,7 +793,7 @@ public class VideoPopupService4 extends Service implements ShakeDetector.OnShake
                     wm.updateViewLayout(myView, params);
                 }
             } else {
-                if (mW > convertToDp(100)
+                if (mW > convertDpToPixels(100)
                         && mH < screenheight) {
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;

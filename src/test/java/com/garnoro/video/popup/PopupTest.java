@@ -165,18 +165,18 @@ public class PopupTest {
 
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
 		shadowOf(video(window)).getOnPreparedListener().onPrepared(new MediaPlayer());
-		assertEquals(popup.convertToDp(225), params.width);
+		assertEquals(popup.convertDpToPixels(225), params.width);
 		shadowOf(Looper.getMainLooper()).idle();
 		TestDevice.pinch(window, 100, 150, 300, 240);
-		assertTrue(params.width < popup.convertToDp(225) && params.width > popup.convertToDp(100));
-		assertTrue(params.height < popup.convertToDp(330));
+		assertTrue(params.width < popup.convertDpToPixels(225) && params.width > popup.convertDpToPixels(100));
+		assertTrue(params.height < popup.convertDpToPixels(330));
 		window.findViewById(R.id.fullscreenbtn).performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels, params.width);
 		assertEquals(2, windows().size());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
 				((WindowManager.LayoutParams) window().getLayoutParams()).screenOrientation);
 		window.findViewById(R.id.fullscreenbtn).performClick();
-		assertEquals(popup.convertToDp(225), params.width);
+		assertEquals(popup.convertDpToPixels(225), params.width);
 		assertEquals(1, windows().size());
 
 		window.findViewById(R.id.sound).performClick();
