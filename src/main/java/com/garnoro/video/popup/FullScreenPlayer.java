@@ -923,14 +923,6 @@ public class FullScreenPlayer extends Activity implements ShakeDetector.OnShakeL
 			}
 	   }
 	   
-	   public int convertDpToPixels(int input) {
-	        final float scale = getResources().getDisplayMetrics().density;
-	        // Adding 0.5 before truncating rounds to the nearest whole number. For example, 101 *
-	        // 1.5 = 151.5 + 0.5 becomes 152.
-	        int pixels = (int) (input * scale + 0.5f);
-	        return pixels;
-	    }
-
 	  
 	
 	/**
